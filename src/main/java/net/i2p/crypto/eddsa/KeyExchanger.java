@@ -83,7 +83,7 @@ public class KeyExchanger {
             x2 = tmp1.multiply(tmp0);
             tmp1 = tmp1.subtract(tmp0);
             z2 = z2.square();
-            z3 = tmp1.multiply121666();
+            z3 = tmp1.multiply(new Ed25519FieldElement(getField(), new int[]{121666, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
             x3 = x3.square();
             tmp0 = tmp0.add(z3);
             z3 = x1.multiply(z2);
