@@ -117,13 +117,11 @@ public class Ed25519HandShakerUtils {
     }
 
     private static KeyPair genKeyPair() {
-        KeyPairGenerator keyPairGenerator = new KeyPairGenerator();
-        return keyPairGenerator.generateKeyPair();
+        return new KeyPairGenerator().generateKeyPair();
     }
 
     private static byte[] ed25519KeyExchange(byte[] pubKey, byte[] seed) {
-        KeyExchanger keyExchanger = new KeyExchanger();
-        return keyExchanger.ed25519KeyExchange(pubKey, seed);
+        return new KeyExchanger().ed25519KeyExchange(pubKey, seed);
     }
 
     /**
